@@ -40,8 +40,9 @@ public class ShapeResource {
   @GET
   @Produces(MediaType.APPLICATION_JSON)
   public String getShape(@QueryParam("id") String id) {
+    Shape shape = shapeLibraryManager.getShape(id);
     try {
-      return MarshalUtils.marshal(shapeLibraryManager.getShape(id), marshaller);
+      return MarshalUtils.marshal(shape, marshaller);
     }
     catch (Exception e) {
       throw new RuntimeException(e);
