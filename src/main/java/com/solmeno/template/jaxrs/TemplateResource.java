@@ -61,8 +61,7 @@ public class TemplateResource {
 		try {
 			// The whole image is read into memory before the response is built, so the stream can
 			// be closed in finally.
-			Response r = Response.ok(IOUtils.toByteArray(is)).cacheControl(cc).build();
-			return r;
+			return Response.ok(IOUtils.toByteArray(is)).cacheControl(cc).build();
 		}
 		catch (IOException e) {
 			// The 500 message carries only the id, not the cause of the read error.
@@ -89,8 +88,7 @@ public class TemplateResource {
 			throw new TemplateException(404, "Thumbnail image not found " + id);
 		}
 		try {
-			Response r = Response.ok(IOUtils.toByteArray(is)).cacheControl(cc).build();
-			return r;
+			return Response.ok(IOUtils.toByteArray(is)).cacheControl(cc).build();
 		}
 		catch (IOException e) {
 			throw new TemplateException(500, "Could not load image " + id);
