@@ -9,16 +9,16 @@ import java.io.Writer;
 /**
  * Writes objects of one type as JSON, reading JAXB annotations as Jersey's JSON provider does.
  */
-public class JaxbJsonMarshaller implements Marshaller<Object> {
+public class JaxbJsonMarshaller<T> implements Marshaller<T> {
 
 	private final ObjectWriter objectWriter;
 
-	public JaxbJsonMarshaller(Class<?> type) {
+	public JaxbJsonMarshaller(Class<T> type) {
 		objectWriter = new ObjectMapper().registerModule(new JaxbAnnotationModule()).writerFor(type);
 	}
 
 	@Override
-	public void marshal(Object object, Writer writer) throws Exception {
+	public void marshal(T object, Writer writer) throws Exception {
 		objectWriter.writeValue(writer, object);
 	}
 

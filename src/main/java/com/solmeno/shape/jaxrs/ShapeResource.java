@@ -31,7 +31,7 @@ public class ShapeResource {
   private static final Logger logger = LoggerFactory.getLogger(ShapeResource.class);
 
   private final ShapeLibraryManager shapeLibraryManager;
-  private final Marshaller<Shape> marshaller = (Marshaller) new JaxbJsonMarshaller(Shape.class);
+  private final Marshaller<Shape> marshaller = new JaxbJsonMarshaller<>(Shape.class);
 
   public ShapeResource(final ShapeLibraryManager shapeLibraryManager) {
     this.shapeLibraryManager = shapeLibraryManager;
