@@ -15,7 +15,6 @@ public class JsonMapper {
 
 	private static final Logger logger = LoggerFactory.getLogger(JsonMapper.class);
 
-	@SuppressWarnings("unchecked")
 	public static List<String> toList(String json) {
 		logger.debug("json={}", json);
 		try {
