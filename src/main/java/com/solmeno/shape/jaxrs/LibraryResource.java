@@ -44,8 +44,8 @@ public class LibraryResource {
         CacheControl cc = new CacheControl();
         cc.setMaxAge(31556900);
         // The bytes are returned as they are, labelled as JavaScript.
-        byte[] libraries = shapeLibraryManager.getShapeFile(true, filename);
-        return Response.ok().entity(libraries).cacheControl(cc).header("Content-Type", "text/javascript").build();
+        byte[] file = shapeLibraryManager.getShapeFile(true, filename);
+        return Response.ok().entity(file).cacheControl(cc).header("Content-Type", "text/javascript").build();
     }
 
     @GET
@@ -56,10 +56,10 @@ public class LibraryResource {
         // LocaleUtils turns a tag such as "en_US" into a Locale. Malformed text throws
         // IllegalArgumentException.
         Locale localeObject = LocaleUtils.toLocale(locale);
-        byte[] libraries = shapeLibraryManager.getShapeIndex(localeObject, false);
+        byte[] index = shapeLibraryManager.getShapeIndex(localeObject, false);
         // The bytes go out unchanged under a gzip Content-Encoding, so getShapeIndex must return
         // gzip-compressed data.
-        return Response.ok().entity(libraries).cacheControl(cc).header("Content-Type", "application/javascript")
+        return Response.ok().entity(index).cacheControl(cc).header("Content-Type", "application/javascript")
                 .header("Content-Encoding", "gzip").build();
     }
 
@@ -86,7 +86,7 @@ public class LibraryResource {
     @POST
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
-    public ShapeLibraryList getShapes(String json, @QueryParam("locale") String locale) {
+    public ShapeLibraryList getLibraries(String json, @QueryParam("locale") String locale) {
         Locale localeObject = LocaleUtils.toLocale(locale);
 
         ShapeLibraryList list = new ShapeLibraryList();

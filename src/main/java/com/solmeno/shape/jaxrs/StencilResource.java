@@ -41,7 +41,7 @@ public class StencilResource {
     @POST
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
-    public List<ShapeStencil> getShapes(String json) {
+    public List<ShapeStencil> getStencils(String json) {
         List<String> ids = JsonMapper.toList(json);
         return shapeLibraryManager.getStencils(ids);
     }
